@@ -194,11 +194,11 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         // Applies the caption state to page i and to i+1 without animation; applyFragmentState
         // ignores an index past the last page.
         applyFragmentState(i, captionsVisible, false);
@@ -206,7 +206,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         pager.pageSelectionState = null;
         applyFragmentState(i, captionsVisible, false);
     }
@@ -293,8 +293,8 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                AlertDialog dialog = builder.b(message).a(android.R.string.ok, listener).b(android.R.string.cancel,
-                        listener).c();
+                AlertDialog dialog = builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel,
+                        listener).create();
                 dialog.show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -333,7 +333,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
     /**
      * Fixed when the activity is constructed; later changes in ShareIntents are not seen.
      */
-    private boolean canSetWallpaper = ShareIntents.isWallpaperBlocked() == false;
+    private boolean canSetWallpaper = ShareIntents.isRestricted() == false;
     private boolean canShare = true;
     private boolean captionsEnabled = true;
 
@@ -381,7 +381,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
             // Below API 9 with no chooser, the asset stream goes straight to WallpaperManager.
             // Success is reported by the broadcast receiver, not here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    DeviceSupport.isChooserSupported() == false) {
+                    WallpaperHelper.isStreamFallbackAllowed() == false) {
                 String assetUri = getPhotoPath(index);
 
                 if (assetUri != "") {
@@ -442,8 +442,8 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
                         catch (ActivityNotFoundException e) {
                             // Fallback order: the alternative handler first, then WallpaperManager
                             // fed directly from the asset.
-                            if (DeviceSupport.hasAlternativeHandler()) {
-                                DeviceSupport.openAlternativeHandler(this);
+                            if (WallpaperHelper.hasViewerFallback()) {
+                                WallpaperHelper.showFallbackDialog(this);
                                 return;
                             }
                             /** try setting the image as a wallpaper using instead the 'Wallpaper Manager' **/
@@ -652,7 +652,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int newTheme = super.getThemeResId();
         // Unpinned detail themes are swapped for their pinned versions; any other theme passes
         // through unchanged.
