@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase (see pom.xml). Maven puts no AAR on a class path, so this
 # unpacks each AAR that copy-dependencies left in target/aar: its classes.jar goes into
-# target/classes (androidx.test's into target/test-classes), its res/ into aapt. aapt then makes R
+# target/classes (androidx.test's into target/aar-test-classes, which surefire adds), its res/
+# into aapt. aapt then makes R
 # for the app and every AAR package, and the resource package that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -18,7 +19,7 @@ for aar in "$target"/aar/*.aar; do
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
         case $name in
-            androidx.test.*) unzip -q -o "$dir/classes.jar" -d "$target/test-classes" ;;
+            androidx.test.*) unzip -q -o "$dir/classes.jar" -d "$target/aar-test-classes" ;;
             *) unzip -q -o "$dir/classes.jar" -d "$target/classes" ;;
         esac
     fi
