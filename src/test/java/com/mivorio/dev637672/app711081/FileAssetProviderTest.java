@@ -16,7 +16,6 @@ import android.view.MenuItem;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,10 +81,7 @@ public class FileAssetProviderTest {
 
     private static byte[] readAll(InputStream in) throws IOException {
         try (InputStream s = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = s.read(buffer)) != -1; ) out.write(buffer, 0, n);
-            return out.toByteArray();
+            return s.readAllBytes();
         }
     }
 }

@@ -188,7 +188,8 @@ public class PhotoViewerTest {
         assertNull(menu.findItem(R.id.set_as_wallpaper));
         assertNotNull(menu.findItem(R.id.share));
         ContextMenu context = new ContextMenuBuilder(activity);
-        activity.onCreateContextMenu(context, page(activity, 0).findViewById(R.id.photo), null);
+        // A long press on the photo builds the activity's context menu
+        page(activity, 0).findViewById(R.id.photo).createContextMenu(context);
         assertEquals(1, context.size());
         assertEquals(activity.getString(R.string.photo_context_menu_share), context.getItem(0).getTitle());
     }
