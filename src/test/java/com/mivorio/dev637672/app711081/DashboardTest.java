@@ -35,6 +35,12 @@ public class DashboardTest {
         return activity;
     }
 
+    private static RoboMenu optionsMenu(Dashboard activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
     @Test
     public void launcherShowsOneTilePerSectionAndATapOpensIt() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE);
@@ -59,8 +65,7 @@ public class DashboardTest {
     @Test
     public void shareStartsChooserWithShareText() {
         Dashboard activity = dashboard();
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+        RoboMenu menu = optionsMenu(activity);
 
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.share)));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -75,8 +80,7 @@ public class DashboardTest {
     @Test
     public void sectionMenuItemOpensItsScreenWithSourceIdAndUnknownItemFallsThrough() {
         Dashboard activity = dashboard();
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+        RoboMenu menu = optionsMenu(activity);
 
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.Gallery116147)));
         Intent started = shadowOf(activity).getNextStartedActivity();
