@@ -492,6 +492,9 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                         } else {
                             photoUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (photoUri != null) {
                             Intent intent = new Intent(
                                     "android.intent.action.ATTACH_DATA");
@@ -523,6 +526,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                                             wallpaperPending = true;
                                             InputStream ins = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(ins);
+                                            ins.close();
                                             getString(R.string.Gallery116147_activity_title);
                                         }
                                     } catch (IOException ioe) {
@@ -548,6 +552,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(ins);
+                        ins.close();
                         getString(R.string.Gallery116147_activity_title);
                     }
                 } catch (IOException ioe) {
@@ -622,10 +627,11 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                         // Inform media scanner of new file
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException ioe) {
-                        // A failed copy is only logged and destUri is still returned. The file may
-                        // then be missing or partial; setAsWallpaper checks that it exists before
-                        // inserting it.
+                        // A failed copy is logged and its partial file deleted, so setAsWallpaper
+                        // finds no file and launches nothing; the user is told it failed.
                         ioe.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // Returns null only when the path is empty or cannot be parsed.

@@ -392,6 +392,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
                         InputStream inputStream = getResources().getAssets().open(assetUri);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
+                        inputStream.close();
                         String title = getString(R.string.Gallery116147_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -425,6 +426,9 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
                     } else {
                         uri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (uri != null) {
                         // ATTACH_DATA lets the user pick the app that applies the image; the grant
                         // flags let that app open the content URI.
@@ -454,6 +458,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
                                         InputStream inputStream = getResources().getAssets().open(assetUri);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(inputStream);
+                                        inputStream.close();
                                         String title2 = getString(R.string.Gallery116147_activity_title);
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
@@ -531,7 +536,10 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
                         Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri);
                         sendBroadcast(mediaScannerIntent);
                     } catch (IOException e) {
+                        // A failed copy is deleted so no partial file is offered; the user is told.
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return saveUri;
