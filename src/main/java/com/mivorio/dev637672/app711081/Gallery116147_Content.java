@@ -297,7 +297,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
                         listener).create();
                 dialog.show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         }
         else {
@@ -326,9 +326,9 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
      * These values are context-menu group ids; onContextItemSelected dispatches on getGroupId, not
      * on item id.
      */
-    private static final int DEFAULT_WALLPAPER_REQUEST_CODE = 1;
-    private static final int CROP_WALLPAPER_REQUEST_CODE = 2;
-    private static final int SHARE_IMAGE_REQUEST_CODE = 3;
+    private static final int DEFAULT_WALLPAPER_GROUP_ID = 1;
+    private static final int CROP_WALLPAPER_GROUP_ID = 2;
+    private static final int SHARE_IMAGE_GROUP_ID = 3;
 
     /**
      * Fixed when the activity is constructed; later changes in ShareIntents are not seen.
@@ -342,10 +342,10 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(canSetWallpaper) {
-            menu.add(DEFAULT_WALLPAPER_REQUEST_CODE, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(DEFAULT_WALLPAPER_GROUP_ID, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if(canShare) {
-            menu.add(SHARE_IMAGE_REQUEST_CODE, 0, 0, R.string.photo_context_menu_share);
+            menu.add(SHARE_IMAGE_GROUP_ID, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -354,14 +354,14 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
         int currentPage = pager.getCurrentItem();
         if (currentPage != -1) {
             switch (item.getGroupId()) {
-                case DEFAULT_WALLPAPER_REQUEST_CODE:
+                case DEFAULT_WALLPAPER_GROUP_ID:
                     if (canSetWallpaper) {
                         requestWallpaperPermission();
                     }
                     return true;
-                case CROP_WALLPAPER_REQUEST_CODE:
+                case CROP_WALLPAPER_GROUP_ID:
                     return true;
-                case SHARE_IMAGE_REQUEST_CODE:
+                case SHARE_IMAGE_GROUP_ID:
                     if (canShare) {
                         Intent intent = createShareIntent(currentPage);
                         if (intent != null) {
