@@ -218,17 +218,17 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry,  parent, false);
             return new PhotoViewHolder(view, columnWidth, listener);
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PhotoViewHolder holder = (PhotoViewHolder)viewHolder;
             if (holder != null && holder.thumbnail != null) {
                 // The asset path is the gallery folder plus the file name from photo_index_files.
-                String imageSrc = "Gallery116147/gallery_711081_637672_116147/" + photoFiles[i];
+                String imageSrc = "Gallery116147/gallery_711081_637672_116147/" + photoFiles[position];
                 ImageLoadRequest request = new ImageLoadRequest(holder.thumbnail, imageSrc);
                 // The tag marks the view as waiting for imageSrc while the loader works. It is
                 // cleared when a drawable comes back at once and is set directly.

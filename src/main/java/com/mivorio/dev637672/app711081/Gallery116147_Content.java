@@ -194,21 +194,21 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int pixels) {
-        // Applies the caption state to page i and to i+1 without animation; applyFragmentState
-        // ignores an index past the last page.
-        applyFragmentState(i, captionsVisible, false);
-        applyFragmentState(i+1, captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Applies the caption state to page position and to position+1 without animation;
+        // applyFragmentState ignores an index past the last page.
+        applyFragmentState(position, captionsVisible, false);
+        applyFragmentState(position+1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         pager.pageSelectionState = null;
-        applyFragmentState(i, captionsVisible, false);
+        applyFragmentState(position, captionsVisible, false);
     }
 
     @Override
@@ -437,11 +437,11 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
                         editIntent.putExtra("mimeType", "image/*");
                         editIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         editIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent c = Intent.createChooser(editIntent, getString(R.string.set_as_chooser_title));
-                        c.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent chooser = Intent.createChooser(editIntent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         String title = getString(R.string.Gallery116147_activity_title);
                         try {
-                            startActivity(c);
+                            startActivity(chooser);
                         }
                         catch (ActivityNotFoundException e) {
                             // Fallback order: the alternative handler first, then WallpaperManager
