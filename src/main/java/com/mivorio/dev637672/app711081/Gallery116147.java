@@ -59,7 +59,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
     /**
      * This is computed once when the class loads, not per activity instance.
      */
-    private static boolean canSetWallpaper = !ShareIntents.isRestricted();
+    private static boolean canSetWallpaper = !ShareIntents.isWallpaperBlocked();
     private static boolean canShare = true;
 
     int pendingPermissionRequest;
@@ -67,10 +67,10 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final boolean shouldShowBanner() {
-        return adManager.shouldShowBanner(this, "none");
+        return adSettings.shouldShowBanner(this, "none");
     }
 
-    private static MivorioActivity.AdSettings adManager = new MivorioActivity.AdSettings();
+    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
     @Override
     public final String[] getActivityClasses() {
@@ -462,9 +462,9 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
             // On API 9 and above the photo is offered through an ATTACH_DATA chooser, as it is
-            // when the helper allows the stream fallback. Otherwise the asset is streamed straight
+            // when the helper finds a chooser app. Otherwise the asset is streamed straight
             // to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isStreamFallbackAllowed()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
                 if (canSetWallpaper) {
                     String path = getPhotoPath(position);
                     if (path != "") {

@@ -119,7 +119,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    static private MivorioActivity.ActivityMatcher helper = new MivorioActivity.ActivityMatcher();
+    static private MivorioActivity.ActivityMatcher activityMatcher = new MivorioActivity.ActivityMatcher();
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     int sourceId = -1;
@@ -333,7 +333,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
     /**
      * Fixed when the activity is constructed; later changes in ShareIntents are not seen.
      */
-    private boolean canSetWallpaper = ShareIntents.isRestricted() == false;
+    private boolean canSetWallpaper = ShareIntents.isWallpaperBlocked() == false;
     private boolean canShare = true;
     private boolean captionsEnabled = true;
 
@@ -381,7 +381,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
             // Below API 9 with no chooser, the asset stream goes straight to WallpaperManager.
             // Success is reported by the broadcast receiver, not here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    WallpaperHelper.isStreamFallbackAllowed() == false) {
+                    WallpaperHelper.isChooserSupported() == false) {
                 String assetUri = getPhotoPath(index);
 
                 if (assetUri != "") {
@@ -656,7 +656,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean matchesNone(){
-        return helper.matches(this, "none");
+        return activityMatcher.matches(this, "none");
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ShareIntents {
     /**
      * True when the device does not allow setting a wallpaper.
      */
-    public static boolean isRestricted() {
+    public static boolean isWallpaperBlocked() {
         return !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 }

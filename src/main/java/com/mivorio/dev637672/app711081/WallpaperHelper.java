@@ -16,7 +16,7 @@ public final class WallpaperHelper {
     /**
      * Whether the ATTACH_DATA chooser has an app to offer for an image.
      */
-    public static boolean isStreamFallbackAllowed() {
+    public static boolean isChooserSupported() {
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setType("image/*");
         return hasActivity(intent);
