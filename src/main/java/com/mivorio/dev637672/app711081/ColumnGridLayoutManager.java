@@ -87,7 +87,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
         else{
             // Keep the nominal column count on phones
-            recycler.getWidth();
             return columnCount;
         }
     }
@@ -107,7 +106,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         @SuppressWarnings("deprecation")    // Deprecated method isn't deprecated at run time when you are running on older Android version!
         public final void onGlobalLayout() {
-            RecyclerView recyclerView = this.recyclerView;
             // removeGlobalOnLayoutListener is the only name available below API 16.
             if (Build.VERSION.SDK_INT < 16) {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -110,7 +110,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
             sourceId = MenuActionHandler.resolveSourceId(this);
         }
         initializeActivity();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // A column is a third of the shorter screen side, so there are at least three columns.
@@ -145,7 +145,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdManager.showBanner(this, adLayout);
     }
 
@@ -189,7 +189,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void refreshAdLayout() {
         super.refreshAdLayout();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdManager.showBanner(this, adLayout);
     }
 
@@ -255,7 +255,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, one column wide on each side.
                     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(width, width);
@@ -510,7 +510,6 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                                     getString(R.string.set_as_chooser_title));
                             // NEW_TASK lets the chooser start its own task.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery116147_activity_title);
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException anf) {
@@ -527,7 +526,6 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                                             InputStream ins = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(ins);
                                             ins.close();
-                                            getString(R.string.Gallery116147_activity_title);
                                         }
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
@@ -553,7 +551,6 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                         InputStream ins = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(ins);
                         ins.close();
-                        getString(R.string.Gallery116147_activity_title);
                     }
                 } catch (IOException ioe) {
                     wallpaperPending = false;

@@ -19,7 +19,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     @Override
     protected void setupContentView() {
         setContentView(R.layout.recycler_main);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, COLUMN_COUNT));
         recyclerView.setAdapter(new SectionAdapter(getActivityClassNames()));
     }
