@@ -107,7 +107,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @SuppressWarnings("deprecation")    // Deprecated method isn't deprecated at run time when you are running on older Android version!
         public final void onGlobalLayout() {
             // removeGlobalOnLayoutListener is the only name available below API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             else {

@@ -103,7 +103,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
 
         // The receiver is registered here and unregistered in onDestroy; the two calls must stay
         // paired.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         // -1 means no source has been resolved yet.
         if (sourceId == -1) {
@@ -387,13 +387,13 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
     }
 
     private Intent buildSendPhotoIntent(int position) {
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/jpeg");
         String path = getPhotoPath(position);
         // Returns null when there is no path, and the caller then starts nothing.
         if (path != "") {
             // Photos are served from the assets through the app's content provider
-            sendIntent.putExtra("android.intent.extra.STREAM",
+            sendIntent.putExtra(Intent.EXTRA_STREAM,
                     Uri.parse("content://com.mivorio.dev637672.app711081.provider.FileAssetProvider/" + path));
             return Intent.createChooser(sendIntent, getString(R.string.share_using));
         }
@@ -464,7 +464,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
             // On API 9 and above the photo is offered through an ATTACH_DATA chooser, as it is
             // when the helper finds a chooser app. Otherwise the asset is streamed straight
             // to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 if (canSetWallpaper) {
                     String path = getPhotoPath(position);
                     if (path != "") {
@@ -497,7 +497,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                         }
                         if (photoUri != null) {
                             Intent intent = new Intent(
-                                    "android.intent.action.ATTACH_DATA");
+                                    Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(photoUri, "image/*");
 
                             intent.putExtra("mimeType", "image/*");
@@ -597,7 +597,7 @@ public class Gallery116147 extends MivorioActivity implements PhotoClickListener
                     }
                 }
                 File base = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     base = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Shark Wallpaper");
                 }
                 else {

@@ -142,7 +142,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
         fragmentConfig = PhotoDisplayOptions.create(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
@@ -431,7 +431,7 @@ public class Gallery116147_Content extends MivorioActivity implements ViewPager.
                     if (uri != null) {
                         // ATTACH_DATA lets the user pick the app that applies the image; the grant
                         // flags let that app open the content URI.
-                        Intent editIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent editIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         editIntent.setDataAndType(uri, "image/*");
                         editIntent.putExtra("mimeType", "image/*");
                         editIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
